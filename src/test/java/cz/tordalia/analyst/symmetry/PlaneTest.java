@@ -252,4 +252,15 @@ public class PlaneTest {
         plane1.getAlignmentMatrix(plane2, true).transform(p);
         assertTrue(plane1.getPlanePoint().epsilonEquals(p, 0.001));
     }
+
+    @Test
+    public void getAlignmentMatrixWithoutTranslation() {
+        // Rotation alone turns plane2's point (0,−3,0) onto plane1's normal line at plane2's
+        // distance, (−3,0,0), not onto plane1's point (3,0,0).
+        Plane plane1 = new Plane(new Vector3d(1, 0, 0), 3);
+        Plane plane2 = new Plane(new Vector3d(0, 1, 0), -3);
+        Point3d p = plane2.getPlanePoint();
+        plane1.getAlignmentMatrix(plane2, false).transform(p);
+        assertEquals(new Point3d(-3, 0, 0), p);
+    }
 }
